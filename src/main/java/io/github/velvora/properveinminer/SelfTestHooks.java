@@ -1,5 +1,8 @@
 package io.github.velvora.properveinminer;
 
+import net.fabricmc.fabric.api.entity.FakePlayer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
@@ -42,7 +45,7 @@ final class SelfTestHooks {
     private static ServerPlayer player(MinecraftServer server) {
         // The shared fake player of the overworld, which is why the fake_players setting applies
         // to the test.
-        return FakePlayerFactory.getMinecraft(server.overworld());
+        return Platform.FABRIC ? FabricPlayer.get(server) : NeoForgePlayer.get(server);
     }
 
     /** The bench measures each tick between its start and its end event. */
@@ -50,5 +53,24 @@ final class SelfTestHooks {
         NeoForge.EVENT_BUS.addListener((ServerStartedEvent event) -> started(event.getServer()));
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Pre event) -> Bench.startTick());
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> tick(event.getServer()));
+    }
+
+    static void fabric() {
+        ServerLifecycleEvents.SERVER_STARTED.register(SelfTestHooks::started);
+        ServerTickEvents.START_SERVER_TICK.register(server -> Bench.startTick());
+        ServerTickEvents.END_SERVER_TICK.register(SelfTestHooks::tick);
+    }
+
+    /** Each loader's fake player class is touched only when that loader runs. */
+    static final class FabricPlayer {
+        static ServerPlayer get(MinecraftServer server) {
+            return FakePlayer.get(server.overworld());
+        }
+    }
+
+    static final class NeoForgePlayer {
+        static ServerPlayer get(MinecraftServer server) {
+            return FakePlayerFactory.getMinecraft(server.overworld());
+        }
     }
 }

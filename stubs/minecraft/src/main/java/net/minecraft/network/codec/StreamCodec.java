@@ -1,0 +1,29 @@
+/* Stand-in of Minecraft 26.3 (named in README.md): only what the mod and the stand-in host call. */
+package net.minecraft.network.codec;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+
+    /** Writes the two parts in order and reads them back in that order into the constructor. */
+    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, BiFunction<T1, T2, C> constructor) {
+        return new StreamCodec<>() {
+            @Override
+            public C decode(B buffer) {
+                T1 first = codec1.decode(buffer);
+                return constructor.apply(first, codec2.decode(buffer));
+            }
+
+            @Override
+            public void encode(B buffer, C value) {
+                codec1.encode(buffer, getter1.apply(value));
+                codec2.encode(buffer, getter2.apply(value));
+            }
+        };
+    }
+}
