@@ -1,11 +1,10 @@
 /* Stand-in of Minecraft 26.3 (named in README.md): only what the mod and the stand-in host call. */
 package net.minecraft.client;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Supplier;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -149,21 +148,18 @@ public class Minecraft {
 
     /** Ticks 20 times a second until stopped, reading input lines from the console. */
     public void run() {
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String line; (line = in.readLine()) != null; ) inputs.add(line);
-            } catch (java.io.IOException ignored) {
-                // The console closed.
-            }
-        }, "Client input");
-        reader.setDaemon(true);
-        reader.start();
-        while (running) {
-            long start = System.nanoTime();
-            tick();
-            long left = 50_000_000L - (System.nanoTime() - start);
-            if (left > 0) try { Thread.sleep(left / 1_000_000L); } catch (InterruptedException e) { break; }
-        }
+        MinecraftServer.loop(inputs, () -> running, this::tick);
         if (server != null) leaveWorld();
+    }
+
+    /** The game's start, which the loader's start calls: server, or client [--world] (straight into a world). */
+    public static void main(String[] args, Supplier<Minecraft> client, Supplier<MinecraftServer> server) {
+        if (args.length > 0 && args[0].equals("client")) {
+            Minecraft mc = client.get();
+            if (List.of(args).contains("--world")) mc.joinWorld();
+            mc.run();
+        } else {
+            server.get().run();
+        }
     }
 }

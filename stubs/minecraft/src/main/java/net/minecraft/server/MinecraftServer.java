@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -80,26 +81,29 @@ public class MinecraftServer {
         hooks.tickEnd(this);
     }
 
-    /** Ticks 20 times a second until halted, reading commands from the console when asked to. */
-    public void run(boolean readConsole) {
-        if (readConsole) {
-            Thread reader = new Thread(() -> {
-                try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                    for (String line; (line = in.readLine()) != null; ) console.add(line);
-                } catch (java.io.IOException ignored) {
-                    // The console closed.
-                }
-            }, "Server console handler");
-            reader.setDaemon(true);
-            reader.start();
-        }
-        while (running) {
+    /** Ticks 20 times a second until halted, reading commands from the console. */
+    public void run() {
+        loop(console, () -> running, this::tick);
+        stopServer();
+    }
+
+    /** Ticks 20 times a second while running, with the console's lines read into the queue by a thread of its own. */
+    public static void loop(Queue<String> console, BooleanSupplier running, Runnable tick) {
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) console.add(line);
+            } catch (java.io.IOException ignored) {
+                // The console closed.
+            }
+        }, "Console");
+        reader.setDaemon(true);
+        reader.start();
+        while (running.getAsBoolean()) {
             long start = System.nanoTime();
-            tick();
+            tick.run();
             long left = 50_000_000L - (System.nanoTime() - start);
             if (left > 0) try { Thread.sleep(left / 1_000_000L); } catch (InterruptedException e) { break; }
         }
-        stopServer();
     }
 
     public void stopServer() {

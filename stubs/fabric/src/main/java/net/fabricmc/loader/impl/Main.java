@@ -50,13 +50,7 @@ public final class Main {
     private Main() {}
 
     public static void main(String[] args) {
-        if (args.length > 0 && args[0].equals("client")) {
-            Minecraft mc = client();
-            if (List.of(args).contains("--world")) mc.joinWorld();
-            mc.run();
-        } else {
-            server().run(true);
-        }
+        Minecraft.main(args, Main::client, Main::server);
     }
 
     /** Loads the mods for a dedicated server and starts it; its loop is not yet running. */
