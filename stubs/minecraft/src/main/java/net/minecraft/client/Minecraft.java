@@ -92,7 +92,13 @@ public class Minecraft {
     }
 
     public void tick() {
-        for (String line; (line = inputs.poll()) != null; ) System.out.println(input(line));
+        for (String line; (line = inputs.poll()) != null; ) {
+            try {
+                System.out.println(input(line));
+            } catch (RuntimeException e) {
+                System.out.println("Could not take '" + line + "': " + e);
+            }
+        }
         if (server != null) server.tick();
         hooks.tickEnd(this);
     }

@@ -42,7 +42,6 @@ public class MinecraftServer {
         default void tickStart(MinecraftServer server) {}
         default void tickEnd(MinecraftServer server) {}
         default void tagsLoaded(MinecraftServer server) {}
-        default void joined(ServerPlayer player) {}
         default void left(ServerPlayer player) {}
         /** The codec registered for a serverbound payload type, or null for a channel the server lacks. */
         default StreamCodec<ByteBuf, CustomPacketPayload> codec(CustomPacketPayload.Type<?> type) { return null; }
@@ -116,7 +115,6 @@ public class MinecraftServer {
         ServerPlayer player = new ServerPlayer(overworld, name);
         player.connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(player);
         players.put(name, player);
-        hooks.joined(player);
         LOGGER.info("{} joined the game", name);
         return player;
     }

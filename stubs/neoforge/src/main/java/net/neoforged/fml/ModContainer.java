@@ -12,10 +12,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public <T> void registerExtensionPoint(Class<T> type, T point) {
         extensionPoints.put(type, point);
     }

@@ -21,7 +21,6 @@ public abstract class Entity {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void discard() { removed = true; }
     public boolean isRemoved() { return removed; }

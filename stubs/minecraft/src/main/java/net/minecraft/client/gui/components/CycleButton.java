@@ -36,10 +36,6 @@ public class CycleButton<T> extends AbstractWidget {
         return Component.literal(label.getString() + ": " + names.apply(value).getString());
     }
 
-    public T getValue() {
-        return value;
-    }
-
     @Override
     public void onClick() {
         value = values.get((values.indexOf(value) + 1) % values.size());
