@@ -98,6 +98,7 @@ public class ClientTest {
 
     @Test
     void theToggleKeyTurnsBothOffWhileEitherIsOnAndAPerKindKeyFlipsOneOnceBound() {
+        ClientToggles.send(); // No connection yet: nothing is sent.
         mc.input("world");
         mc.setScreen(new KeyBindsScreen(null, mc.options));
         mc.input("click 1");
