@@ -57,12 +57,8 @@ class VeinMinerTest {
         level.getEntitiesOfClass(Entity.class, new AABB(AT).inflate(20)).forEach(Entity::discard);
     }
 
-    static int mine(ServerPlayer player, ItemStack tool, Block... row) {
-        return Host.mine(player, tool, row);
-    }
-
     static int mine(Item tool, Block... row) {
-        return mine(alex, new ItemStack(tool), row);
+        return Host.mine(alex, new ItemStack(tool), row);
     }
 
     static ItemStack worn(int usesLeft) {
@@ -131,23 +127,23 @@ class VeinMinerTest {
 
     @Test
     void protectToolStopsAtTheLastPointElseTheToolBreaks() {
-        assertEquals(3, mine(alex, worn(3), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
+        assertEquals(3, Host.mine(alex, worn(3), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
         assertEquals(1, alex.getMainHandItem().getMaxDamage() - alex.getMainHandItem().getDamageValue());
         ProperVeinMiner.config().protect_tool = false;
-        assertEquals(2, mine(alex, worn(3), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
+        assertEquals(2, Host.mine(alex, worn(3), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
         assertTrue(alex.getMainHandItem().isEmpty());
     }
 
     @Test
     void creativeAndFakePlayersOnlyWhenAllowed() {
         ServerPlayer machine = FakePlayer.get(level);
-        assertEquals(2, mine(machine, new ItemStack(Items.IRON_PICKAXE), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
+        assertEquals(2, Host.mine(machine, new ItemStack(Items.IRON_PICKAXE), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
         alex.setGameMode(GameType.CREATIVE);
         assertEquals(2, mine(Items.IRON_PICKAXE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
         ProperVeinMiner.config().fake_players = true;
         ProperVeinMiner.config().in_creative = true;
         assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
-        assertEquals(0, mine(machine, new ItemStack(Items.IRON_PICKAXE), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
+        assertEquals(0, Host.mine(machine, new ItemStack(Items.IRON_PICKAXE), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
     }
 
     /** Five birch logs upwards from AT, the leaf on top; the second log is broken; returns the logs left. */
@@ -177,7 +173,7 @@ class VeinMinerTest {
         new ClientPacketListener(server, steve).send(new ServerboundCustomPayloadPacket(new TogglePayload(false, true)));
         assertFalse(PlayerToggles.ores(steve));
         assertTrue(PlayerToggles.trees(steve));
-        assertEquals(3, mine(steve, new ItemStack(Items.IRON_PICKAXE), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
+        assertEquals(3, Host.mine(steve, new ItemStack(Items.IRON_PICKAXE), Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE, Blocks.IRON_ORE));
         server.leave(steve);
         assertTrue(PlayerToggles.ores(steve));
     }

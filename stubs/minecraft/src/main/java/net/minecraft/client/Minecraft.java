@@ -83,7 +83,6 @@ public class Minecraft {
     }
 
     public void leaveWorld() {
-        server.leave(connection.player);
         server.stopServer();
         server = null;
         connection = null;

@@ -20,6 +20,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -113,7 +114,7 @@ public class MinecraftServer {
     /** A player joins with a connection, as a client's join does. */
     public ServerPlayer join(String name) {
         ServerPlayer player = new ServerPlayer(overworld, name);
-        player.connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(player);
+        player.connection = new ServerGamePacketListenerImpl(player);
         players.put(name, player);
         LOGGER.info("{} joined the game", name);
         return player;
