@@ -52,6 +52,6 @@ public final class ScreenshotScene {
     }
 
     private static void shot(Minecraft mc, String name) {
-        Screenshot.grab(mc, false);
+        Screenshot.grab(mc, name, false);
     }
 }

@@ -7,15 +7,13 @@ import io.github.velvora.properveinminer.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
 public class ScreenshotTest {
-    /** A client started with -Dpvm.screenshots opens the settings screen, saves a PNG, says PASS and stops. */
+    /** A client started with -Dpvm.screenshots opens the settings screen, saves screenshots/pvm_config.png, says PASS and stops. */
     public static void run() throws Exception {
         System.setProperty("pvm.screenshots", "");
         long start = System.currentTimeMillis() - 1000;
@@ -24,9 +22,8 @@ public class ScreenshotTest {
         for (int i = 0; i < 200 && mc.isRunning(); i++) mc.tick();
         assertFalse(mc.isRunning());
         assertTrue(log.toString().contains("[PVM client] PASS keys registered: true, settings screen open: true (Minecraft 26.3)"), log.toString());
-        try (var shots = Files.list(Path.of("screenshots"))) {
-            assertTrue(shots.map(Path::toFile).anyMatch(f -> f.getName().endsWith(".png") && f.lastModified() >= start));
-        }
+        File shot = new File("screenshots", "pvm_config.png");
+        assertTrue(shot.isFile() && shot.lastModified() >= start);
     }
 
     @Test

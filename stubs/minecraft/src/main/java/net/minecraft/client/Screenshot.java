@@ -8,8 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -20,13 +18,13 @@ import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-/** Saves screenshots/DATE.png: the open screen's widgets, boxes and texts, at GUI scale 2. Nothing else is drawn. */
+/** Saves screenshots/NAME.png: the open screen's widgets, boxes and texts, at GUI scale 2. Nothing else is drawn. */
 public final class Screenshot {
     private static final int SCALE = 2;
 
     private Screenshot() {}
 
-    public static File grab(Minecraft mc, boolean silent) {
+    public static File grab(Minecraft mc, String name, boolean silent) {
         System.setProperty("java.awt.headless", "true");
         Screen screen = mc.screen;
         BufferedImage image = new BufferedImage(Minecraft.WIDTH * SCALE, Minecraft.HEIGHT * SCALE, BufferedImage.TYPE_INT_RGB);
@@ -50,7 +48,7 @@ public final class Screenshot {
             g.drawString(text.getString(), tx, y + height / 2 + 7);
         }
         g.dispose();
-        File file = new File("screenshots", new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".png");
+        File file = new File("screenshots", name + ".png");
         try {
             file.getParentFile().mkdirs();
             ImageIO.write(image, "png", file);
