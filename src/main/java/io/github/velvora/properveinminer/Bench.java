@@ -207,9 +207,9 @@ public final class Bench {
     }
 
     private void set(BlockPos pos, BlockState state) {
-        // Flag 2 sends the change to clients without neighbour updates, so building a scene does
-        // not itself trigger block updates.
-        level.setBlock(pos, state, 2);
+        // UPDATE_CLIENTS sends the change to clients without neighbour updates, so building a scene
+        // does not itself trigger block updates.
+        level.setBlock(pos, state, Block.UPDATE_CLIENTS);
     }
 
     private void clearDrops() {

@@ -73,7 +73,7 @@ public final class SelfTest {
         String result = test.failures.isEmpty()
                 ? "PASS all " + test.checks + " checks"
                 : "FAIL " + test.failures.size() + " of " + test.checks + ": " + test.failures;
-        ProperVeinMiner.LOGGER.info("[PVM selftest] {} (Minecraft {})", result, "26.3");
+        ProperVeinMiner.LOGGER.info("[PVM selftest] {} (Minecraft {})", result, ProperVeinMiner.MINECRAFT);
         // The server stops after every run, passed or failed.
         server.halt(false);
     }

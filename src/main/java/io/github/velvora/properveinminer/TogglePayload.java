@@ -14,7 +14,7 @@ public record TogglePayload(boolean ores, boolean trees) implements CustomPacket
      * Channel id. Sender and receiver must register the same one.
      */
     public static final CustomPacketPayload.Type<TogglePayload> TYPE =
-            new CustomPacketPayload.Type<>(ProperVeinMiner.id("properveinminer", "toggle"));
+            new CustomPacketPayload.Type<>(ProperVeinMiner.id(ProperVeinMiner.MOD_ID, "toggle"));
 
     /**
      * ores is written before trees and read back in that order into the constructor. Both ends

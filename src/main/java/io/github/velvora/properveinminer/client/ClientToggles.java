@@ -13,14 +13,14 @@ import net.minecraft.network.chat.Component;
 public final class ClientToggles {
 
     private static final KeyMapping.Category CATEGORY =
-            KeyMapping.Category.register(ProperVeinMiner.id("properveinminer", "main"));
+            KeyMapping.Category.register(ProperVeinMiner.id(ProperVeinMiner.MOD_ID, "main"));
 
     /**
      * Only the combined toggle has a default key; the per-kind keys start unbound.
      */
     public static final KeyMapping TOGGLE = new KeyMapping(
             "key.properveinminer.toggle",
-            53,
+            InputConstants.KEY_5,
             CATEGORY);
 
     public static final KeyMapping TOGGLE_ORES = new KeyMapping(

@@ -45,7 +45,7 @@ public final class ScreenshotScene {
             // Reports FAIL if anything replaced the settings screen between ticks 20 and 70.
             boolean screen = Screens.current(mc) instanceof PvmConfigScreen;
             ProperVeinMiner.LOGGER.info("[PVM client] {} keys registered: {}, settings screen open: {} (Minecraft {})",
-                    keys && screen ? "PASS" : "FAIL", keys, screen, "26.3");
+                    keys && screen ? "PASS" : "FAIL", keys, screen, ProperVeinMiner.MINECRAFT);
         } else if (tick == 80) {
             mc.stop();
         }
