@@ -65,7 +65,7 @@ public final class Bench {
     /**
      * One step per server tick; a null time means the tick is not recorded.
      */
-    private record Step(Runnable action, java.util.function.LongConsumer time) {}
+    private record Step(Runnable action, LongConsumer time) {}
 
     private final ArrayDeque<Step> steps = new ArrayDeque<>();
     private final Map<String, List<Double>> results = new LinkedHashMap<>();
@@ -151,7 +151,7 @@ public final class Bench {
         }
     }
 
-    private void add(Runnable action, java.util.function.LongConsumer time) {
+    private void add(Runnable action, LongConsumer time) {
         this.steps.add(new Step(action, time));
     }
 
@@ -159,7 +159,7 @@ public final class Bench {
      * Returns a recorder that adds the tick time in ms under name, but only for measured rounds
      * unless always is set.
      */
-    private java.util.function.LongConsumer timer(String name, boolean measured, boolean always) {
+    private LongConsumer timer(String name, boolean measured, boolean always) {
         return nanos -> {
             if (measured || always) {
                 this.results.computeIfAbsent(name, k -> new ArrayList<>()).add(nanos / 1_000_000.0);
@@ -313,6 +313,6 @@ public final class Bench {
 
     private static String fmt(double ms) {
         // Locale.ROOT keeps the decimal point a dot whatever the server locale.
-        return String.format(java.util.Locale.ROOT, "%.3f", ms);
+        return String.format(Locale.ROOT, "%.3f", ms);
     }
 }

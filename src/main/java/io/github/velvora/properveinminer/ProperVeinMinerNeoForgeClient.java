@@ -21,7 +21,7 @@ public class ProperVeinMinerNeoForgeClient {
     public ProperVeinMinerNeoForgeClient(IEventBus modEventBus, ModContainer modContainer) {
         // Makes the mod list's config button open the mod's own config screen.
         modContainer.registerExtensionPoint(IConfigScreenFactory.class,
-            (IConfigScreenFactory) (container, parent) -> new PvmConfigScreen(parent));
+            (container, parent) -> new PvmConfigScreen(parent));
         // Key mappings have to be registered through this mod-bus event.
         modEventBus.addListener((RegisterKeyMappingsEvent event) -> {
             for (KeyMapping key : ClientToggles.keys()) {

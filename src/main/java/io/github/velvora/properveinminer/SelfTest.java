@@ -88,18 +88,17 @@ public final class SelfTest {
 
     /** Clears the test area of blocks, items and experience orbs. */
     private BlockPos spot() {
-        BlockPos base = home;
-        for (BlockPos pos : BlockPos.betweenClosed(base.offset(-7, -4, -7),
-                base.offset(7, 12, 7))) {
+        for (BlockPos pos : BlockPos.betweenClosed(home.offset(-7, -4, -7),
+                home.offset(7, 12, 7))) {
             // UPDATE_CLIENTS alone sends the change to clients without neighbour updates, so
             // clearing sets off no block updates around the box.
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         // Radius 20 is wider than the 16 searched by drops(), so no item left by an earlier test
         // is counted in the next.
-        level.getEntitiesOfClass(ItemEntity.class, new AABB(base).inflate(20)).forEach(e -> e.discard());
-        level.getEntitiesOfClass(ExperienceOrb.class, new AABB(base).inflate(20)).forEach(e -> e.discard());
-        return base;
+        level.getEntitiesOfClass(ItemEntity.class, new AABB(home).inflate(20)).forEach(e -> e.discard());
+        level.getEntitiesOfClass(ExperienceOrb.class, new AABB(home).inflate(20)).forEach(e -> e.discard());
+        return home;
     }
 
     private void hold(ItemStack tool) {

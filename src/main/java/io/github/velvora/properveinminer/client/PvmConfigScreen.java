@@ -89,18 +89,18 @@ public class PvmConfigScreen extends Screen {
 
     // -- creating the rows ------------------------------------------------
 
-    private CycleButton<Boolean> toggle(int x, int y, int w, String key, boolean value, java.util.function.Consumer<Boolean> set) {
+    private CycleButton<Boolean> toggle(int x, int y, int w, String key, boolean value, Consumer<Boolean> set) {
         Function<Boolean, Component> names = v -> tr(v ? "properveinminer.on" : "properveinminer.off");
         // True is listed first, so pressing cycles on, off, on.
         return cycle(x, y, w, key, names, value, new Boolean[] {true, false}, set);
     }
 
-    private <T> CycleButton<T> cycle(int x, int y, int w, String key, Function<T, Component> names, T value, T[] values, java.util.function.Consumer<T> set) {
+    private <T> CycleButton<T> cycle(int x, int y, int w, String key, Function<T, Component> names, T value, T[] values, Consumer<T> set) {
         CycleButton<T> button = CycleButton.builder(names, value)
                 .withValues(values)
                 .create(x, y, w, 20, t(key), (b, v) -> set.accept(v));
         button.setTooltip(Tooltip.create(t(key + ".tip")));
-        return (CycleButton<T>) addRenderableWidget(button);
+        return addRenderableWidget(button);
     }
 
     private void label(int x, int y, int w, Component text, boolean centred) {
@@ -126,7 +126,7 @@ public class PvmConfigScreen extends Screen {
         return best;
     }
 
-    private void list(int x, int y, int w, String key, List<String> value, java.util.function.Consumer<List<String>> set) {
+    private void list(int x, int y, int w, String key, List<String> value, Consumer<List<String>> set) {
         label(x, y, w, t(key).copy().withStyle(ChatFormatting.GRAY), false);
 
         // The box sits below its 12-high label; callers step 36 rows for label, box and a 4 gap.
